@@ -1,0 +1,169 @@
+package com.dorvivia.developer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DisplayWiFiViewTest {
+    private Context app;
+    private ShadowWifiInfo radio;
+
+    @Before
+    public void setUpRadio() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        setWifiState(NetworkInfo.State.CONNECTED);
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        radio = shadowOf(wifiInfo);
+        radio.setSSID("HomeNet");
+        radio.setMacAddress("02:00:00:12:34:56");
+        radio.setInetAddress(InetAddress.getByName("192.168.0.1"));
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifiInfo);
+    }
+
+    private void setWifiState(NetworkInfo.State state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()),
+                ConnectivityManager.TYPE_WIFI, 0, true, state);
+        shadowOf(app.getSystemService(ConnectivityManager.class))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+    }
+
+    /** Starts MainActivity; its first tick reads the first RSSI, each further one is 500 ms later. */
+    private DisplayWiFiView startScreen(boolean smoothed, int... rssiReadings) {
+        radio.setRssi(rssiReadings[0]);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        DisplayWiFiView view = controller.get().findViewById(R.id.wifi_view);
+        view.smoothed = smoothed;
+        controller.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 1; i < rssiReadings.length; i++) {
+            radio.setRssi(rssiReadings[i]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return view;
+    }
+
+    @Test
+    public void textViewsShowSignalPercentMacSsidAndIpInByteOrder() {
+        DisplayWiFiView view = startScreen(false, -60);
+        assertEquals(" 40%", view.rssiView.getText().toString());
+        assertEquals(" 02:00:00:12:34:56", view.macView.getText().toString());
+        assertEquals(" \"HomeNet\"", view.ssidView.getText().toString());
+        assertEquals(" 192.168.0.1", view.ipView.getText().toString());
+    }
+
+    @Test
+    public void graphKeepsTheNewest80SamplesNewestFirst() {
+        int[] readings = new int[90];
+        for (int i = 0; i < readings.length; i++) {
+            readings[i] = -100 + i;
+        }
+        DisplayWiFiView view = startScreen(false, readings);
+        assertEquals(80, view.displayValues.size());
+        assertEquals(80, view.historyValues.size());
+        assertEquals(89, (int) view.displayValues.get(0));
+        assertEquals(10, (int) view.displayValues.get(79));
+        assertEquals(89, view.peakValue);
+    }
+
+    @Test
+    public void smoothedGraphShowsBandedValuesWhilePeakKeepsTheReading() {
+        // Signal percent and the band that smoothing moves it into, one reading per band.
+        int[][] bands = {{5, 7, 7}, {20, 42, 49}, {50, 70, 77}, {65, 80, 87}, {75, 82, 89},
+                {85, 90, 94}, {95, 95, 100}};
+        int[] readings = new int[bands.length];
+        for (int i = 0; i < bands.length; i++) {
+            readings[i] = bands[i][0] - 100;
+        }
+        DisplayWiFiView view = startScreen(true, readings);
+        for (int i = 0; i < bands.length; i++) {
+            int shown = view.displayValues.get(bands.length - 1 - i);
+            assertTrue(bands[i][0] + " -> " + shown, shown >= bands[i][1] && shown <= bands[i][2]);
+        }
+        assertEquals(view.historyValues, view.displayValues);
+        assertEquals(95, view.peakValue);
+    }
+
+    @Test
+    public void notConnectedShowsNullAndPlotsZeros() {
+        setWifiState(NetworkInfo.State.CONNECTING);
+        assertTrue(DisplayWiFiView.isWifiConnected(app));
+        setWifiState(NetworkInfo.State.DISCONNECTED);
+        assertFalse(DisplayWiFiView.isWifiConnected(app));
+
+        DisplayWiFiView view = startScreen(true, -50, -50);
+        assertEquals("0%", view.rssiView.getText().toString());
+        assertEquals("null", view.macView.getText().toString());
+        assertEquals("null", view.ssidView.getText().toString());
+        assertEquals("null", view.ipView.getText().toString());
+        assertEquals(Arrays.asList(0, 0), view.displayValues);
+        assertEquals(Arrays.asList(0, 0), view.historyValues);
+        assertTrue(view.peakValue >= 25 && view.peakValue <= 39);
+    }
+
+    @Test
+    public void sizeSetsGeometryAndClampPointPinsToTheFrame() {
+        DisplayWiFiView view = new DisplayWiFiView(app);
+        view.layout(0, 0, 1000, 600);
+        assertEquals(50, DisplayWiFiView.paddingTop);
+        assertEquals(100, DisplayWiFiView.paddingLeft);
+        assertEquals(510, DisplayWiFiView.graphHeight);
+        assertEquals(5.1f, DisplayWiFiView.percentScale, 1e-4);
+        assertEquals(10, DisplayWiFiView.columnCount);
+        assertEquals(1000, view.bitmap.getWidth());
+        assertTrue(view.running);
+
+        int[] outside = {2000, -5};
+        view.clampPoint(outside);
+        assertArrayEquals(new int[]{900, 50}, outside);
+        int[] below = {0, 900};
+        view.clampPoint(below);
+        assertArrayEquals(new int[]{100, 560}, below);
+        int[] inside = {500, 300};
+        view.clampPoint(inside);
+        assertArrayEquals(new int[]{500, 300}, inside);
+    }
+
+    @Test
+    public void drawsFrameAndGreenSignalLine() {
+        DisplayWiFiView view = startScreen(false, -50, -50, -50);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int right = DisplayWiFiView.paddingLeft + 80 * DisplayWiFiView.columnCount;
+        int lineY = (int) (50 * DisplayWiFiView.percentScale + DisplayWiFiView.paddingTop);
+        int line = bitmap.getPixel(right - 1 - DisplayWiFiView.columnCount, lineY);
+        assertTrue(Integer.toHexString(line), Color.green(line) > 150 && Color.red(line) < 80);
+        int frame = bitmap.getPixel(DisplayWiFiView.paddingLeft + 5, lineY + 5);
+        assertTrue(Integer.toHexString(frame), Color.green(frame) < 60);
+    }
+}
