@@ -4,32 +4,22 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.InetAddress;
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,35 +32,12 @@ public class DisplayWiFiViewTest {
     @Before
     public void setUpRadio() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        setWifiState(NetworkInfo.State.CONNECTED);
-        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        radio = shadowOf(wifiInfo);
-        radio.setSSID("HomeNet");
-        radio.setMacAddress("02:00:00:12:34:56");
-        radio.setInetAddress(InetAddress.getByName("192.168.0.1"));
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifiInfo);
+        StartApp.setWifiState(app, NetworkInfo.State.CONNECTED);
+        radio = StartApp.setRadio(app, "HomeNet", "02:00:00:12:34:56", "192.168.0.1");
     }
 
-    private void setWifiState(NetworkInfo.State state) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()),
-                ConnectivityManager.TYPE_WIFI, 0, true, state);
-        shadowOf(app.getSystemService(ConnectivityManager.class))
-                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
-    }
-
-    /** Starts MainActivity; its first tick reads the first RSSI, each further one is 500 ms later. */
     private DisplayWiFiView startScreen(boolean smoothed, int... rssiReadings) {
-        radio.setRssi(rssiReadings[0]);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-        DisplayWiFiView view = controller.get().findViewById(R.id.wifi_view);
-        view.smoothed = smoothed;
-        controller.start().postCreate(null).resume().visible();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 1; i < rssiReadings.length; i++) {
-            radio.setRssi(rssiReadings[i]);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        return view;
+        return StartApp.startScreen(radio, smoothed, rssiReadings).findViewById(R.id.wifi_view);
     }
 
     @Test
@@ -116,9 +83,9 @@ public class DisplayWiFiViewTest {
 
     @Test
     public void notConnectedShowsNullAndPlotsZeros() {
-        setWifiState(NetworkInfo.State.CONNECTING);
+        StartApp.setWifiState(app, NetworkInfo.State.CONNECTING);
         assertTrue(DisplayWiFiView.isWifiConnected(app));
-        setWifiState(NetworkInfo.State.DISCONNECTED);
+        StartApp.setWifiState(app, NetworkInfo.State.DISCONNECTED);
         assertFalse(DisplayWiFiView.isWifiConnected(app));
 
         DisplayWiFiView view = startScreen(true, -50, -50);
