@@ -260,7 +260,7 @@ public class DisplayWiFiView extends View {
             rect = new Rect(left, top, right, (int) (top + 1.0f));
             canvas.drawRect(rect, gridPaint);
         }
-        for (int percent = 100; percent > 0; percent -= 2) { //划竖线
+        for (int percent = 80; percent > 0; percent -= 2) { //划竖线
             left = paddingLeft + columnCount * percent;
             top = paddingTop;
             right = left + 1;
@@ -388,6 +388,24 @@ public class DisplayWiFiView extends View {
     }
 
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after a detach, the loop starts again. Before the first layout the size
+        // is 0, so start() returns and onSizeChanged starts it.
+        if (!running) {
+            start();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        // Ends the refresh loop, so the handler no longer holds the view and its context.
+        running = false;
+        handler.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * True when the WiFi NetworkInfo exists and is CONNECTED, or still CONNECTING.
      */
@@ -428,8 +446,7 @@ public class DisplayWiFiView extends View {
 
             switch (msg.what) {
                 case 1:
-                    // This runs, and updates the text views, before the running check, so a
-                    // stopped view still refreshes them on its last tick.
+                    // This runs, and updates the text views, before the running check.
                     int rssi = getWifiValue();
                     int newVal = rssi + 100;
                     if (!running) return;

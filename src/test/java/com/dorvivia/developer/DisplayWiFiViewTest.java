@@ -4,12 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,21 @@ public class DisplayWiFiViewTest {
     }
 
     @Test
+    public void detachStopsTheRefreshLoopAndReattachResumesIt() {
+        DisplayWiFiView view = startScreen(false, -60, -60);
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(view.running);
+        assertEquals(2, view.historyValues.size());
+
+        parent.addView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(view.running);
+        assertTrue(view.historyValues.size() > 2);
+    }
+
+    @Test
     public void sizeSetsGeometryAndClampPointPinsToTheFrame() {
         DisplayWiFiView view = new DisplayWiFiView(app);
         view.layout(0, 0, 1000, 600);
@@ -132,5 +151,11 @@ public class DisplayWiFiViewTest {
         assertTrue(Integer.toHexString(line), Color.green(line) > 150 && Color.red(line) < 80);
         int frame = bitmap.getPixel(DisplayWiFiView.paddingLeft + 5, lineY + 5);
         assertTrue(Integer.toHexString(frame), Color.green(frame) < 60);
+
+        // On a 1000 px view the 80 columns end at x = 900, and no grid line falls right of them.
+        view.layout(0, 0, 1000, 600);
+        Bitmap wide = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(wide));
+        assertEquals(0, wide.getPixel(920, 300));
     }
 }
