@@ -199,9 +199,9 @@ public class DisplayWiFiView extends View {
 
             // Shown as a percent by adding 100: −60 dBm gives 40%.
             int level = rssi + 100;
-            rssiView.setText(SpacedText.builder(" ").append(level).append("%").toString());
-            macView.setText(SpacedText.builder(" ").append(wifiInfo.getMacAddress()).toString());
-            ssidView.setText(SpacedText.builder(" ").append(wifiInfo.getSSID()).toString());
+            rssiView.setText(new StringBuilder(" ").append(level).append("%").toString());
+            macView.setText(new StringBuilder(" ").append(wifiInfo.getMacAddress()).toString());
+            ssidView.setText(new StringBuilder(" ").append(wifiInfo.getSSID()).toString());
 
             int ipSegment_1;
             int ipSegment_2;
