@@ -27,7 +27,7 @@ public class DisplayWiFiView extends View {
     /**
      * 每一格的宽度（像素），横轴共 80 格
      */
-    public static int columnCount;
+    public static int columnWidth;
     /**
      * 顶部 / 左边间隔
      */
@@ -41,7 +41,7 @@ public class DisplayWiFiView extends View {
      * onSizeChanged. There this is reset to 40 and becomes the space left below the graph, where
      * the time labels sit.
      */
-    public static int rightMargin = 440;
+    public static int bottomMargin = 440;
     /**
      * 每个百分点对应的像素高度
      */
@@ -130,13 +130,13 @@ public class DisplayWiFiView extends View {
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
-        int townTextSize = 16;
+        int labelTextSize = 16;
         // Screens 320 px wide or less get 8 px label text instead of 16.
         if (screenWidth <= 320) {
-            townTextSize = 8;
+            labelTextSize = 8;
         }
 
-        gridPaint.setTextSize(townTextSize);
+        gridPaint.setTextSize(labelTextSize);
         Rect rect = new Rect();
         String testText = "109%";
         // Only the first three characters, "109", are measured. labelWidth is that width plus 15
@@ -243,10 +243,10 @@ public class DisplayWiFiView extends View {
 
         //============================ 坐标轴 -开始 ==========================================================
         gridPaint.setColor(0xff081209);                    //图标的表框颜色 背景
-        // The frame spans 80 columns, so right = paddingLeft + 80 × columnCount.
+        // The frame spans 80 columns, so right = paddingLeft + 80 × columnWidth.
         left = paddingLeft;
         top = paddingTop;
-        right = left + 80 * columnCount; //绘制区域的宽度
+        right = left + 80 * columnWidth; //绘制区域的宽度
         bottom = top + graphHeight + 1;
         rect = new Rect(left - 1, top - 1, right, bottom);
         canvas.drawRect(rect, gridPaint);
@@ -256,12 +256,12 @@ public class DisplayWiFiView extends View {
         for (int percent = 100; percent > 0; percent -= 2) {  //划横线
             left = paddingLeft;
             top = (int) ((percent * percentScale) + paddingTop);
-            right = left + 80 * columnCount;
+            right = left + 80 * columnWidth;
             rect = new Rect(left, top, right, (int) (top + 1.0f));
             canvas.drawRect(rect, gridPaint);
         }
-        for (int percent = 80; percent > 0; percent -= 2) { //划竖线
-            left = paddingLeft + columnCount * percent;
+        for (int column = 80; column > 0; column -= 2) { //划竖线
+            left = paddingLeft + columnWidth * column;
             top = paddingTop;
             right = left + 1;
             bottom = top + graphHeight + 1;
@@ -277,7 +277,7 @@ public class DisplayWiFiView extends View {
         canvas.drawRect(rect, gridPaint);
 
         gridPaint.setColor(0xff323a3a);                   //坐标轴右侧的高光
-        left = paddingLeft + 80 * columnCount;
+        left = paddingLeft + 80 * columnWidth;
         top = paddingTop - 1;
         right = left + 1;
         bottom = top + graphHeight + 2;
@@ -287,14 +287,14 @@ public class DisplayWiFiView extends View {
         gridPaint.setColor(0xff000000);
         left = paddingLeft - 2;
         top = paddingTop + graphHeight;
-        right = paddingLeft + 80 * columnCount;
+        right = paddingLeft + 80 * columnWidth;
         bottom = top + 2;
         rect.set(left, top, right, bottom);
         canvas.drawRect(rect, gridPaint);
         gridPaint.setColor(0xff323a3a);
         left = paddingLeft - 1;
         top = paddingTop - 1;
-        right = paddingLeft + 80 * columnCount;
+        right = paddingLeft + 80 * columnWidth;
         bottom = top + 1;
         rect.set(left, top, right, bottom);
         canvas.drawRect(rect, gridPaint);
@@ -314,8 +314,8 @@ public class DisplayWiFiView extends View {
             String text = i + "s ";
             float y = graphHeight + paddingTop + labelHeight;
             // 0.025 is 1/40, so 40 s lands on the left edge and 0 s on the right edge. With
-            // columnCount 10, 20 s sits at paddingLeft + 400.
-            float x = paddingLeft + (1 - i * 0.025f) * 80 * columnCount;
+            // columnWidth 10, 20 s sits at paddingLeft + 400.
+            float x = paddingLeft + (1 - i * 0.025f) * 80 * columnWidth;
             canvas.drawText(text, x, y, gridPaint);
         }
         //============================ 横纵坐标的文字结束 =================================================
@@ -343,9 +343,9 @@ public class DisplayWiFiView extends View {
 
             if (v2 < 0) v2 = 0;
             if (v2 > 100) v2 = 100;
-            int[] start = new int[]{paddingLeft - 1 + 80 * columnCount - columnCount * i,
+            int[] start = new int[]{paddingLeft - 1 + 80 * columnWidth - columnWidth * i,
                     (int) ((100 - v1) * percentScale + paddingTop)};
-            int[] stop = new int[]{paddingLeft - 1 + 80 * columnCount - columnCount * (i + 1),
+            int[] stop = new int[]{paddingLeft - 1 + 80 * columnWidth - columnWidth * (i + 1),
                     (int) ((100 - v2) * percentScale + paddingTop)};
             // Pins both ends to the frame, so no segment is drawn outside the plot area.
             clampPoint(start);
@@ -363,20 +363,20 @@ public class DisplayWiFiView extends View {
         viewHeight = h;
 
         // Example with w=1000, h=600: paddingTop 50, paddingLeft 100, graphHeight 510,
-        // percentScale 5.1, columnCount ceil(800/80) = 10.
+        // percentScale 5.1, columnWidth ceil(800/80) = 10.
         paddingTop = (int) (w * 0.05f);
         paddingLeft = (int) (w * 0.1f);
-        rightMargin = 40;
+        bottomMargin = 40;
 
         //坐标区域的高度
-        graphHeight = h - paddingTop - rightMargin;
+        graphHeight = h - paddingTop - bottomMargin;
 
-        // percentScale is pixels per percent. Because columnCount is rounded up, 80 columns can
+        // percentScale is pixels per percent. Because columnWidth is rounded up, 80 columns can
         // pass the right padding: w=1010 gives 11 px columns, 880 px against 808 available.
         percentScale = graphHeight / 100f;
 
         //Width of each of the 80 columns
-        columnCount = (int) Math.ceil((w - 2 * paddingLeft) / 80f);
+        columnWidth = (int) Math.ceil((w - 2 * paddingLeft) / 80f);
 
         // The bitmap is rebuilt at the new size, and the refresh loop is started only if it is not
         // already running.
@@ -550,9 +550,9 @@ public class DisplayWiFiView extends View {
      */
     public final void clampPoint(int[] point) {
         // The upper bound is applied first, then the lower. x ends in [paddingLeft, paddingLeft +
-        // 80 × columnCount] and y in [paddingTop, paddingTop + graphHeight].
-        point[0] = point[0] > paddingLeft + columnCount * 80 ? paddingLeft
-                + columnCount * 80 : point[0];
+        // 80 × columnWidth] and y in [paddingTop, paddingTop + graphHeight].
+        point[0] = point[0] > paddingLeft + columnWidth * 80 ? paddingLeft
+                + columnWidth * 80 : point[0];
         point[0] = point[0] < paddingLeft ? paddingLeft : point[0];
 
         point[1] = point[1] > paddingTop + graphHeight ? paddingTop + graphHeight

@@ -125,7 +125,7 @@ public class DisplayWiFiViewTest {
         assertEquals(100, DisplayWiFiView.paddingLeft);
         assertEquals(510, DisplayWiFiView.graphHeight);
         assertEquals(5.1f, DisplayWiFiView.percentScale, 1e-4);
-        assertEquals(10, DisplayWiFiView.columnCount);
+        assertEquals(10, DisplayWiFiView.columnWidth);
         assertEquals(1000, view.bitmap.getWidth());
         assertTrue(view.running);
 
@@ -145,9 +145,9 @@ public class DisplayWiFiViewTest {
         DisplayWiFiView view = startScreen(false, -50, -50, -50);
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        int right = DisplayWiFiView.paddingLeft + 80 * DisplayWiFiView.columnCount;
+        int right = DisplayWiFiView.paddingLeft + 80 * DisplayWiFiView.columnWidth;
         int lineY = (int) (50 * DisplayWiFiView.percentScale + DisplayWiFiView.paddingTop);
-        int line = bitmap.getPixel(right - 1 - DisplayWiFiView.columnCount, lineY);
+        int line = bitmap.getPixel(right - 1 - DisplayWiFiView.columnWidth, lineY);
         assertTrue(Integer.toHexString(line), Color.green(line) > 150 && Color.red(line) < 80);
         int frame = bitmap.getPixel(DisplayWiFiView.paddingLeft + 5, lineY + 5);
         assertTrue(Integer.toHexString(frame), Color.green(frame) < 60);
