@@ -152,8 +152,6 @@ public class DisplayWiFiView extends View {
             labelWidth = rect.width() + 15;
         }
 
-        rect.width();
-
     }
 
     /**
@@ -194,7 +192,6 @@ public class DisplayWiFiView extends View {
                     .getSystemService(Context.WIFI_SERVICE);
 
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            rssi = wifiInfo.getRssi();
             rssi = wifiInfo.getRssi();
 
             // Shown as a percent by adding 100: −60 dBm gives 40%.
@@ -257,7 +254,7 @@ public class DisplayWiFiView extends View {
             left = paddingLeft;
             top = (int) ((percent * percentScale) + paddingTop);
             right = left + 80 * columnWidth;
-            rect = new Rect(left, top, right, (int) (top + 1.0f));
+            rect = new Rect(left, top, right, top + 1);
             canvas.drawRect(rect, gridPaint);
         }
         for (int column = 80; column > 0; column -= 2) { //划竖线
